@@ -1,0 +1,56 @@
+package com.pelrofen.test.ejb;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+import javax.ejb.EntityContext;
+
+public class EntityContextFactory {
+    private final static EntityContextFactory instance = new EntityContextFactory();
+    
+    private EntityContextFactory() {}
+
+	// answers getPrimaryKey() with the given key, every other call with null
+	class EntityContextInvocationHandler implements InvocationHandler {
+	  private Object key = null;
+	  EntityContextInvocationHandler(Object key) {
+	    this.key = key;
+	  }
+	    
+	  public Object invoke(Object proxy, Method method, Object[] args) {
+	    Object result = null;
+	    if ("getPrimaryKey".equals(method.getName())
+				&& (args == null || args.length == 0))
+	    	result = key;
+	    return result;
+	  }
+	}  
+
+    static Class entityContextClass;
+
+    /**
+     * Turns a missing class into an unchecked error, so callers need not handle
+     * ClassNotFoundException.
+     */
+    static Class classForName(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+    }
+    
+	public EntityContext createEntityContext(Object key) {
+	  // The proxy implements only EntityContext, resolved by name once and then kept in a static
+	  // field. It is defined in this factory's class loader, so that loader must be able to see
+	  // javax.ejb.
+	  return (EntityContext) Proxy.newProxyInstance(
+		getClass().getClassLoader(), new Class[] {(entityContextClass != null ? entityContextClass : (entityContextClass = classForName("javax.ejb.EntityContext")))},
+		new EntityContextInvocationHandler(key));
+	}
+    
+    public static EntityContextFactory instance() {
+        return instance;
+    }
+}
