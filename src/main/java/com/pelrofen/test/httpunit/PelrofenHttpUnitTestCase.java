@@ -200,7 +200,7 @@ public abstract class PelrofenHttpUnitTestCase extends PelrofenTestCase {
         assertNotNull("Check " + imageLink + " link", wl);
         // Uses the shared conversation from getWebConversation, not a conversation passed by the
         // caller.
-        webResponse = getWebConversation().getResponse(wl.getURLString());
+        webResponse = getWebConversation().getResponse(wl.getRequest());
         assertHttpOK(webResponse);
         return webResponse;
     }
@@ -215,7 +215,7 @@ public abstract class PelrofenHttpUnitTestCase extends PelrofenTestCase {
         // linkNumber is 1-based, so 1 selects the first link on the page.
         assert_("Link number " + linkNumber + " not found",
                 linkNumber >= 1 && wls.length >= linkNumber);
-        WebResponse webResponse = webConversation.getResponse(wls[linkNumber
+        WebResponse webResponse = getWebConversation().getResponse(wls[linkNumber
                 - 1].getRequest());
         assertHttpOK(webResponse);
         return webResponse;

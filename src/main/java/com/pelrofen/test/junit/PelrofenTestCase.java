@@ -1,0 +1,20 @@
+package com.pelrofen.test.junit;
+
+import junit.framework.TestCase;
+
+/**
+ * Base class for the project's JUnit test cases
+ */
+public abstract class PelrofenTestCase extends TestCase {
+
+    public PelrofenTestCase(String name) {
+        super(name);
+    }
+
+    /**
+     * fails with the message when the condition is false
+     */
+    protected void assert_(String message, boolean condition) {
+        assertTrue(message, condition);
+    }
+}
