@@ -11,7 +11,8 @@ public class EntityContextFactory {
     
     private EntityContextFactory() {}
 
-	// answers getPrimaryKey() with the given key, every other call with null
+	// answers getPrimaryKey() with the given key, equals and hashCode by identity, other boolean
+	// calls with false and every other call with null
 	class EntityContextInvocationHandler implements InvocationHandler {
 	  private Object key = null;
 	  EntityContextInvocationHandler(Object key) {
@@ -23,6 +24,12 @@ public class EntityContextFactory {
 	    if ("getPrimaryKey".equals(method.getName())
 				&& (args == null || args.length == 0))
 	    	result = key;
+	    else if ("equals".equals(method.getName()) && args != null && args.length == 1)
+	    	result = Boolean.valueOf(proxy == args[0]);
+	    else if ("hashCode".equals(method.getName()) && (args == null || args.length == 0))
+	    	result = Integer.valueOf(System.identityHashCode(proxy));
+	    else if (method.getReturnType() == Boolean.TYPE)
+	    	result = Boolean.FALSE;
 	    return result;
 	  }
 	}  
