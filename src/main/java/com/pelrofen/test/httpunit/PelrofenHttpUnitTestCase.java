@@ -120,7 +120,7 @@ public abstract class PelrofenHttpUnitTestCase extends PelrofenTestCase {
         String messages = errorMessagesTable.getCellAsText(0, 0);
         String expectedErrorMessage = getErrorMessageText(messageLocale,
                                                           errorMessageKey, substitutions);
-        assert_("missing error message: " + errorMessageKey, messages
+        assertTrue("missing error message: " + errorMessageKey, messages
                 .indexOf(expectedErrorMessage) > -1);
     }
 
@@ -135,13 +135,13 @@ public abstract class PelrofenHttpUnitTestCase extends PelrofenTestCase {
         int index = page
                 .indexOf("<input type=\"hidden\" name=\"" + hiddenValName
                                  + "\"");
-        assert_("hidden value " + hiddenValName + " not found", index >= 0);
+        assertTrue("hidden value " + hiddenValName + " not found", index >= 0);
         // Both checks match the literal markup, including attribute order, double quotes and the
         // closing ">". The first check tells a missing input apart from one with a different
         // value.
         index = page.indexOf("<input type=\"hidden\" name=\"" + hiddenValName
                                      + "\" value=\"" + hiddenValExpectedVal + "\">");
-        assert_("Unexpected hidden value for " + hiddenValName, index >= 0);
+        assertTrue("Unexpected hidden value for " + hiddenValName, index >= 0);
     }
 
     /**
@@ -213,7 +213,7 @@ public abstract class PelrofenHttpUnitTestCase extends PelrofenTestCase {
         WebLink[] wls = currentWebResponse.getLinks();
         assertNotNull("No links found on this page", wls);
         // linkNumber is 1-based, so 1 selects the first link on the page.
-        assert_("Link number " + linkNumber + " not found",
+        assertTrue("Link number " + linkNumber + " not found",
                 linkNumber >= 1 && wls.length >= linkNumber);
         WebResponse webResponse = getWebConversation().getResponse(wls[linkNumber
                 - 1].getRequest());

@@ -10,11 +10,4 @@ public abstract class PelrofenTestCase extends TestCase {
     public PelrofenTestCase(String name) {
         super(name);
     }
-
-    /**
-     * fails with the message when the condition is false
-     */
-    protected void assert_(String message, boolean condition) {
-        assertTrue(message, condition);
-    }
 }
