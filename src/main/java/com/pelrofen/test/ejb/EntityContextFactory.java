@@ -34,26 +34,11 @@ public class EntityContextFactory {
 	  }
 	}  
 
-    static Class entityContextClass;
-
-    /**
-     * Turns a missing class into an unchecked error, so callers need not handle
-     * ClassNotFoundException.
-     */
-    static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-    }
-    
 	public EntityContext createEntityContext(Object key) {
-	  // The proxy implements only EntityContext, resolved by name once and then kept in a static
-	  // field. It is defined in this factory's class loader, so that loader must be able to see
-	  // javax.ejb.
+	  // The proxy implements only EntityContext. It is defined in this factory's class loader, so
+	  // that loader must be able to see javax.ejb.
 	  return (EntityContext) Proxy.newProxyInstance(
-		getClass().getClassLoader(), new Class[] {(entityContextClass != null ? entityContextClass : (entityContextClass = classForName("javax.ejb.EntityContext")))},
+		getClass().getClassLoader(), new Class[] {EntityContext.class},
 		new EntityContextInvocationHandler(key));
 	}
     

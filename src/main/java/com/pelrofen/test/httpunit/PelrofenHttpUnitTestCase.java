@@ -45,9 +45,7 @@ public abstract class PelrofenHttpUnitTestCase extends PelrofenTestCase {
         super(name);
         // The defaults apply when the properties lack "locale" or "URLPrefix".
         Properties properties = PropertiesManager.getInstance()
-                .getProperties(
-                        pelrofenHttpUnitTestCaseClass != null ? pelrofenHttpUnitTestCaseClass
-                                : (pelrofenHttpUnitTestCaseClass = classForName("com.pelrofen.test.httpunit.PelrofenHttpUnitTestCase")),
+                .getProperties(PelrofenHttpUnitTestCase.class,
                         "PelrofenHttpUnitTestCase");
         localeString = properties.getProperty("locale", "en_US");
         URLPrefix = properties.getProperty("URLPrefix",
@@ -153,16 +151,6 @@ public abstract class PelrofenHttpUnitTestCase extends PelrofenTestCase {
         // The long literal selects the long overload of assertEquals, with the int response code
         // widened to long.
         assertEquals("Http rc not ok: " + responseCode, 200L, responseCode);
-    }
-
-    static Class pelrofenHttpUnitTestCaseClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     /**
