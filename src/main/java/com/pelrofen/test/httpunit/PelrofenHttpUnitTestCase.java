@@ -68,8 +68,7 @@ public abstract class PelrofenHttpUnitTestCase extends PelrofenTestCase {
         String id = bodyElement.getAttribute("id");
         // The body id must be the generic id, a colon and Locale.toString(), e.g. "home" with
         // en_US gives "home:en_US". A null generic id becomes "null".
-        String expectedPageId = new StringBuffer(String.valueOf(expectedGenericPageId))
-                .append(':').append(expectedLocale).toString();
+        String expectedPageId = expectedGenericPageId + ":" + expectedLocale;
         assertEquals(msg, expectedPageId, id);
     }
 
@@ -230,13 +229,11 @@ public abstract class PelrofenHttpUnitTestCase extends PelrofenTestCase {
 
     protected String getBasePath() {
         // For context "shop" this gives "/shop/".
-        return new StringBuffer(String.valueOf('/')).append(getContextName())
-                .append('/').toString();
+        return "/" + getContextName() + "/";
     }
 
     protected String getBasePathWithLocale() {
-        return new StringBuffer(String.valueOf(getBasePath()))
-                .append(localeString).append('/').toString();
+        return getBasePath() + localeString + "/";
     }
 
     /**
@@ -325,9 +322,8 @@ public abstract class PelrofenHttpUnitTestCase extends PelrofenTestCase {
 
     protected WebResponse getPageWithLocaleInURL(WebConversation conversation,
                                                  String path) throws SAXException, IOException, MalformedURLException {
-        WebRequest getPageRequest = new GetMethodWebRequest(new StringBuffer(
-                String.valueOf(getURLPrefix())).append(
-                getBasePathWithLocale()).append(path).toString());
+        WebRequest getPageRequest = new GetMethodWebRequest(getURLPrefix()
+                + getBasePathWithLocale() + path);
         return conversation.getResponse(getPageRequest);
     }
 
