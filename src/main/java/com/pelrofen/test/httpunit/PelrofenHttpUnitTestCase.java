@@ -6,7 +6,6 @@ import com.pelrofen.util.properties.PropertiesManager;
 import com.meterware.httpunit.GetMethodWebRequest;
 import com.meterware.httpunit.HttpUnitOptions;
 import com.meterware.httpunit.SubmitButton;
-import com.meterware.httpunit.WebClient;
 import com.meterware.httpunit.WebConversation;
 import com.meterware.httpunit.WebForm;
 import com.meterware.httpunit.WebLink;
@@ -21,8 +20,6 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.Properties;
 import java.util.ResourceBundle;
-
-import junit.framework.Assert;
 
 import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
