@@ -14,6 +14,7 @@ import com.meterware.httpunit.WebResponse;
 import com.meterware.httpunit.WebTable;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.text.MessageFormat;
 import java.util.Locale;
@@ -144,9 +145,7 @@ public abstract class PelrofenHttpUnitTestCase extends PelrofenTestCase {
      */
     protected void assertHttpOK(WebResponse page) throws Exception {
         int responseCode = page.getResponseCode();
-        // The long literal selects the long overload of assertEquals, with the int response code
-        // widened to long.
-        assertEquals("Http rc not ok: " + responseCode, 200L, responseCode);
+        assertEquals("Http rc not ok: " + responseCode, HttpURLConnection.HTTP_OK, responseCode);
     }
 
     /**
