@@ -354,9 +354,7 @@ public abstract class PelrofenHttpUnitTestCase extends PelrofenTestCase {
                 sb.append(" ");
             }
         }
-        String tableString = new String(sb);
-        int foundAtIndex = tableString.indexOf(message);
-        return foundAtIndex >= 0;
+        return sb.toString().indexOf(message) >= 0;
     }
 
     protected void resetWebConversation() {

@@ -21,8 +21,7 @@ public class TestServletConfigImpl implements ServletConfig{
 	 */
 	public String getInitParameter(final String key) {
 		// An unknown key gives null. The cast holds because setInitParameter only stores strings.
-		final String value = (String)initParams.get(key);
-		return value;
+		return (String)initParams.get(key);
 	}
 
 	/* (non-Javadoc)
